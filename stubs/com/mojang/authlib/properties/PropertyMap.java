@@ -1,0 +1,9 @@
+// Stand-in for authlib's PropertyMap: the properties by name, in a private final multimap.
+package com.mojang.authlib.properties;
+
+import com.google.common.collect.*;
+
+public class PropertyMap extends ForwardingMultimap<String, Property> {
+    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+    @Override protected Multimap<String, Property> delegate() { return properties; }
+}

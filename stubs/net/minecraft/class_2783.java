@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EntityStatusEffectS2CPacket.
+package net.minecraft;
+
+public record class_2783(int id, class_1293 effect, boolean keepFading) {}
