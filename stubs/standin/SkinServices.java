@@ -51,9 +51,9 @@ public class SkinServices {
         }
         if (!path.equals("/generate/upload")) throw new NoSuchFileException(path);
         String text = new String(request, "ISO-8859-1");
-        int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"file\"")) + 4;
+        int part = text.indexOf("name=\"file\""), start = text.indexOf("\r\n\r\n", part) + 4;
         byte[] image = Arrays.copyOfRange(request, start, text.lastIndexOf("\r\n--"));
-        BufferedImage skin = text.startsWith("\u0089PNG", start) ? ImageIO.read(new ByteArrayInputStream(image)) : null;
+        BufferedImage skin = part >= 0 && text.startsWith("\u0089PNG", start) ? ImageIO.read(new ByteArrayInputStream(image)) : null;
         if (skin == null || skin.getWidth() != 64 || skin.getHeight() != 64 && skin.getHeight() != 32) throw new IllegalArgumentException("The file must be a 64x64 or 64x32 PNG");
         return Map.of("data", Map.of("texture", textures(null, image)));
     }
