@@ -5,11 +5,13 @@ import com.google.common.collect.Multimap;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 import com.mojang.authlib.properties.PropertyMap;
+import com.mojang.datafixers.util.Pair;
 
 import dev.architectury.event.events.common.PlayerEvent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -81,7 +83,7 @@ public class PlayerSkinManager {
         GameProfile profile = player.method_7334();
         PropertyMap properties = profile.properties();
         ImmutableMultimap.Builder<String, Property> builder = ImmutableMultimap.builder();
-        for (java.util.Map.Entry<String, Property> entry : properties.entries()) {
+        for (Map.Entry<String, Property> entry : properties.entries()) {
             if (!"textures".equals(entry.getKey())) builder.put(entry.getKey(), entry.getValue());
         }
         injectPropertiesMap(properties, builder.build());
@@ -95,7 +97,7 @@ public class PlayerSkinManager {
         GameProfile profile = player.method_7334();
         PropertyMap properties = profile.properties();
         ImmutableMultimap.Builder<String, Property> builder = ImmutableMultimap.builder();
-        for (java.util.Map.Entry<String, Property> entry : properties.entries()) {
+        for (Map.Entry<String, Property> entry : properties.entries()) {
             if (!"textures".equals(entry.getKey())) builder.put(entry.getKey(), entry.getValue());
         }
         String signature = skinData.getSignature() != null ? skinData.getSignature() : "";
@@ -157,16 +159,16 @@ public class PlayerSkinManager {
                 ));
                 
                 // Send data & equipment
-                java.util.List<class_2945.class_7834<?>> entityData = player.method_5841().method_46357();
+                List<class_2945.class_7834<?>> entityData = player.method_5841().method_46357();
                 // Entity data is sent only when the list is non-null.
                 if (entityData != null) observer.field_13987.method_14364(new class_2739(player.method_5628(), entityData));
                 
-                java.util.List<com.mojang.datafixers.util.Pair<class_1304, class_1799>> equipment = new java.util.ArrayList<>();
+                List<Pair<class_1304, class_1799>> equipment = new ArrayList<>();
                 for (class_1304 slot : class_1304.values()) {
                     class_1799 item = player.method_6118(slot);
                     // Only slots that fail the method_7960 check are sent. If every slot does, no
                     // equipment packet goes out.
-                    if (!item.method_7960()) equipment.add(com.mojang.datafixers.util.Pair.of(slot, item.method_7972()));
+                    if (!item.method_7960()) equipment.add(Pair.of(slot, item.method_7972()));
                 }
                 if (!equipment.isEmpty()) observer.field_13987.method_14364(new class_2744(player.method_5628(), equipment));
             }
