@@ -138,11 +138,11 @@ public class PlayerSkinManager {
 
         class_3218 world = player.method_51469();
 
-        // 1. Update the player's identity in the Tab list
+        // Update the player's identity in the Tab list
         server.method_3760().method_14581(new class_7828(List.of(player.method_5667())));
         server.method_3760().method_14581(class_2703.method_43886(List.of(player)));
 
-        // 2. Advanced Entity Stripping & Respawning
+        // Advanced Entity Stripping & Respawning
         class_2716 destroyEntity = new class_2716(new int[]{player.method_5628()});
         for (class_3222 observer : world.method_18456()) {
             // The bound is 128 * 128 = 16384. Observers beyond it get no remove or re-add here.
@@ -174,12 +174,12 @@ public class PlayerSkinManager {
             }
         }
 
-        // 3. Respawn for self
+        // Respawn for self
         player.field_13987.method_14364(new class_2724(player.method_52374(world), (byte) 3));
         player.method_7355();
         player.field_13987.method_14363(player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
 
-        // 4. Re-send player state
+        // Re-send player state
         player.method_14217();
         server.method_3760().method_14576(player);
         server.method_3760().method_14606(player, world);
